@@ -1,0 +1,14 @@
+package com.galbetra.mobile.data.remote
+
+import com.squareup.moshi.m_2
+
+/**
+ * Only license_key may be absent or null; it defaults to null.
+ */
+@m_2(generateAdapter = true)
+data class ActivateLicenseResponse(
+    val ok: Boolean,
+    val access_granted: Boolean,
+    val reason: String,
+    val license_key: String? = null,
+)

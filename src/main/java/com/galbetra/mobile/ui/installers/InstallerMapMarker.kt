@@ -1,0 +1,13 @@
+package com.galbetra.mobile.ui.installers
+
+/**
+ * Equality and hashing cover all six fields, including the optional city and phone.
+ */
+private data class InstallerMapMarker(
+    val name: String,
+    val lat: Double,
+    val lng: Double,
+    val approximate: Boolean,
+    val city: String? = null,
+    val phone: String? = null,
+)

@@ -1,0 +1,9 @@
+package com.galbetra.mobile.ui.installers
+
+/**
+ * A `when` over these two states needs no else branch.
+ */
+private enum class InstallerNativeScreen {
+    TERMS,
+    FORM,
+}

@@ -1,0 +1,8 @@
+package com.galbetra.mobile.ui.installers
+
+/**
+ * Every item maps to null, so all items share one content type.
+ */
+internal object InstallersItemsDefaultContentType : Function1<Any?, Any?> {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") item: Any?): Any? = null
+}

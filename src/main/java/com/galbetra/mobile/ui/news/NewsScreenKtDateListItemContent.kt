@@ -1,0 +1,71 @@
+package com.galbetra.mobile.ui.news
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.galbetra.mobile.data.NewsRepository
+
+class NewsScreenKtDateListItemContent(private val items: List<NewsRepository.NewsDateSummary>, private val onDateSelected: Function1<String, Unit>) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        // The index must be valid for items, or get throws.
+        val summary = this@NewsScreenKtDateListItemContent.items.get(index)
+        val cardModifier = Modifier.fillMaxWidth()
+        // Keyed on both the callback and the summary, so a reused slot rebuilds the click handler
+        // instead of reporting the previous row's date.
+        val onClick = remember(this@NewsScreenKtDateListItemContent.onDateSelected, summary) {
+            {
+                // Hands back the raw date, not the formatted text shown on the card.
+                this@NewsScreenKtDateListItemContent.onDateSelected.invoke(summary.date)
+            }
+        }
+        Card(
+            modifier = cardModifier.clickable(onClick = onClick),
+            colors = CardDefaults.cardColors(containerColor = Color((4280227371).toLong()))
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 18.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Start
+            ) {
+                // weight(1f) takes all leftover width, pushing the glyph and the count to the
+                // row's end.
+                Text(
+                    text = formatNewsDate(summary.date),
+                    modifier = Modifier.weight(1f),
+                    fontWeight = FontWeight.Bold,
+                    style = MaterialTheme.typography.titleMedium
+                )
+                Text(
+                    text = "\u2304",
+                    color = Color((4288581560).toLong()),
+                    style = MaterialTheme.typography.titleMedium
+                )
+                Spacer(modifier = Modifier.size(16.dp))
+                // Shows total as a plain integer string, for example 12 becomes "12".
+                Text(
+                    text = summary.total.toString(),
+                    color = Color((4286097407).toLong()),
+                    fontWeight = FontWeight.Bold,
+                    style = MaterialTheme.typography.titleMedium
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.galbetra.mobile.ui.news
+
+import com.galbetra.mobile.data.NewsRepository
+
+// Default lambda that yields no value for any item.
+object NewsScreenKtDateListItemKeyNone : Function1<NewsRepository.NewsDateSummary, Nothing?> {
+    /**
+     * Always returns null, whatever summary is passed.
+     */
+    override fun invoke(item: NewsRepository.NewsDateSummary): Nothing? {
+        return null
+    }
+}

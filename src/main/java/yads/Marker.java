@@ -1,0 +1,6 @@
+package yads;
+
+/**
+ * Has no methods, so implementing it only tags a type.
+ */
+public interface Marker{}
