@@ -60,7 +60,7 @@ class BannerAdManager(private val activity: Activity, private val adUnitId: Stri
     // Reports 0 so the container collapses while the ad loads.
     onHeightChange?.invoke(0)
     val v = view()
-    val adSize = BannerAdSize.a.sticky(activity, loadedWidthDp)
+    val adSize = BannerAdSize.sticky(activity, loadedWidthDp)
     v.setAdSize(adSize)
     v.setBannerAdEventListener(object : BannerAdEventListener {
       override fun onAdLoaded() {

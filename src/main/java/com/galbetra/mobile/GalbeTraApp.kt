@@ -12,7 +12,7 @@ import com.galbetra.mobile.data.remote.ApiClient
 import com.galbetra.mobile.work.NewsSyncWorker
 import com.yandex.mobile.ads.common.YandexAds
 
-class GalbeTraApp : Application() {
+open class GalbeTraApp : Application() {
     lateinit var repository: NewsRepository
         private set
 
@@ -85,7 +85,7 @@ class GalbeTraApp : Application() {
         Log.d(TAG, "=== GalbeTraApp.onCreate() ===")
         val db = Room.databaseBuilder(this, AppDatabase::class.java, "sat_news.db").build()
         val api = ApiClient.create()
-        connectivityManager = getSystemService(ConnectivityManager::class.java)
+        connectivityManager = getSystemService(ConnectivityManager::class.java)!!
         repository = NewsRepository(api, db.newsDao())
 
         Log.d(TAG, "Initializing YandexAds")

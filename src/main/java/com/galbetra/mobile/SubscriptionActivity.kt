@@ -1,14 +1,14 @@
 package com.galbetra.mobile
 
-import Z.a_2
-
 import android.os.Bundle
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
 
-import c.k_2
-
-import f3.x_2
-
-class SubscriptionActivity : k_2() {
+class SubscriptionActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val raw = intent.getStringExtra("extra_url")
@@ -16,6 +16,8 @@ class SubscriptionActivity : k_2() {
         val url = raw?.takeIf { it.isNotBlank() } ?: "https://subscribe.example/mobile"
 
         // Sets the composed subscription screen for the resolved page address
-        d.a_2.a(this, a_2(-402658, x_2(url, this, 1), true))
+        setContent {
+            AndroidView(factory = { WebView(it).apply { loadUrl(url) } }, modifier = Modifier.fillMaxSize())
+        }
     }
 }

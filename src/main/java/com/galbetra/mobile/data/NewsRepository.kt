@@ -29,7 +29,7 @@ class NewsRepository(
 
         dao.replaceAll(
             items = entities,
-            cutoffFetchedAt = System.currentTimeMillis() - 7L * 24L * 60L * 60L * 1000L
+            retention = System.currentTimeMillis() - 7L * 24L * 60L * 60L * 1000L
         )
 
         // Results are re-read from the cache, and the text query is applied only locally because
@@ -74,13 +74,13 @@ class NewsRepository(
 
     private fun NewsItemDto.toEntity(): NewsEntity {
         return NewsEntity(
-            originalId = id,
+            remoteId = id,
             newsDate = news_date,
             satellite = satellite,
             transponder = transponder,
             channel = channel,
             status = status,
-            fetchedAt = System.currentTimeMillis()
+            cachedAt = System.currentTimeMillis()
         )
     }
 

@@ -49,14 +49,14 @@ class MainViewModel(
 
         _state.value = AppScreenState.Ready(
             news = allNews,
-            allDateSummaries = allDateSummaries,
-            error = when {
+            dateSummaries = allDateSummaries,
+            noInternetMessage = when {
                 // A failed refresh takes precedence over the no-connection message.
                 networkError != null -> "Не удалось обновить новости"
                 !hasNetwork -> "Нет подключения к интернету"
                 else -> null
             },
-            lastUpdated = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+            lastUpdateDateTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         )
     }
 
@@ -78,10 +78,10 @@ class MainViewModel(
             }
             _state.value = current.copy(
                 news = allNews,
-                allDateSummaries = allDateSummaries,
+                dateSummaries = allDateSummaries,
                 selectedDate = null,
-                error = if (refreshResult.isFailure) "Не удалось обновить новости" else null,
-                lastUpdated = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                noInternetMessage = if (refreshResult.isFailure) "Не удалось обновить новости" else null,
+                lastUpdateDateTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
             )
         } finally {
             _isRefreshing.value = false

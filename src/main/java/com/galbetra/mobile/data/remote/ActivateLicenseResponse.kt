@@ -1,11 +1,11 @@
 package com.galbetra.mobile.data.remote
 
-import com.squareup.moshi.m_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only license_key may be absent or null; it defaults to null.
  */
-@m_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class ActivateLicenseResponse(
     val ok: Boolean,
     val access_granted: Boolean,

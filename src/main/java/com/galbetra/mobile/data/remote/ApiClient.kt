@@ -23,7 +23,7 @@ object ApiClient {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://news-service.example/api/")
+            .baseUrl(System.getProperty("galbetra.newsApiUrl", "https://news-service.example/api/"))
             .client(client)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

@@ -1,11 +1,11 @@
 package com.galbetra.mobile.data.remote
 
-import com.squareup.moshi.m_2
+import com.squareup.moshi.JsonClass
 
 /**
  * A single required field; its name is used verbatim as the JSON key.
  */
-@m_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class CheckLicenseRequest(
     val device_id: String
 )

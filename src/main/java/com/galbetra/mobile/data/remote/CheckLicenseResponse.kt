@@ -1,11 +1,11 @@
 package com.galbetra.mobile.data.remote
 
-import com.squareup.moshi.m_2
+import com.squareup.moshi.JsonClass
 
 /**
  * trial_days and subscription_url have defaults; server_time, unlike the trial dates, is non-null.
  */
-@m_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class CheckLicenseResponse(
     val access_granted: Boolean,
     val reason: String,

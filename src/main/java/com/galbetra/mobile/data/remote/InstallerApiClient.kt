@@ -18,7 +18,7 @@ object InstallerApiClient {
         // The base URL ends with a slash, so relative paths such as "installers" resolve beneath
         // /api/.
         Retrofit.Builder()
-            .baseUrl("https://installers.example/api/")
+            .baseUrl(System.getProperty("galbetra.installersApiUrl", "https://installers.example/api/"))
             .client(client)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

@@ -3,7 +3,7 @@ package com.galbetra.mobile.ui.installers
 /**
  * Equality and hashing cover all six fields, including the optional city and phone.
  */
-private data class InstallerMapMarker(
+internal data class InstallerMapMarker(
     val name: String,
     val lat: Double,
     val lng: Double,

@@ -3,7 +3,7 @@ package com.galbetra.mobile.ui.installers
 /**
  * A `when` over these two states needs no else branch.
  */
-private enum class InstallerNativeScreen {
+internal enum class InstallerNativeScreen {
     TERMS,
     FORM,
 }

@@ -218,14 +218,7 @@ private fun DateListContent(
                 Column(modifier = Modifier.padding(14.dp)) {
                     Text("Дата: ${formatNewsDate(dateSummary.date)}", fontWeight = FontWeight.Bold)
                     Spacer(Modifier.size(6.dp))
-                    Text("Каналов: ${dateSummary.count}")
-                    if (dateSummary.hasNoStatusChannels) {
-                        Text(
-                            "Есть каналы без обновлений",
-                            color = Color(0xFFFF8A80),
-                            modifier = Modifier.padding(top = 4.dp)
-                        )
-                    }
+                    Text("Каналов: ${dateSummary.total}")
                 }
             }
         }
@@ -275,7 +268,6 @@ private fun NewsListContent(
         }
         // groupBy yields one entry per satellite, so the keys are unique.
         items(grouped, key = { it.first }) { (satellite, items) ->
-            val actualItems = items.filter { !it.isNoUpdateMarker }
             // A single group is always expanded and gets no toggle or arrow.
             val isExpanded = satellite in expandedSatellites || grouped.size == 1
             Card(
@@ -296,7 +288,7 @@ private fun NewsListContent(
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {
                         Text(
-                            "$satellite (каналов: ${actualItems.size})",
+                            "$satellite (каналов: ${items.size})",
                             fontWeight = FontWeight.Bold,
                             modifier = Modifier.weight(1f)
                         )
@@ -384,7 +376,7 @@ private fun FreeChannelsList(
             val info = countriesInfo[prefix]
             // formatUpdateTime returns "" for a null or blank time, which becomes null here and
             // hides the line.
-            val updateTime = formatUpdateTime(info?.updateTime).takeIf { it.isNotBlank() }
+            val updateTime = formatUpdateTime(info?.updated_at).takeIf { it.isNotBlank() }
             Card(
                 colors = CardDefaults.cardColors(containerColor = Color(0xFF2A3340)),
                 modifier = Modifier.fillMaxWidth().clickable {
@@ -396,18 +388,10 @@ private fun FreeChannelsList(
                     if (info != null) {
                         Spacer(Modifier.size(4.dp))
                         Text(
-                            "Сателлитов: ${info.totalSatellites}",
+                            "Сателлитов: ${info.total}",
                             style = MaterialTheme.typography.bodySmall,
                             color = Color(0xFFB8E6B8)
                         )
-                        // The Clear TV / Encrypted line is hidden when both counts are zero.
-                        if (info.clearTvCount > 0 || info.encryptedCount > 0) {
-                            Text(
-                                "Clear TV: ${info.clearTvCount} • Encrypted: ${info.encryptedCount}",
-                                style = MaterialTheme.typography.bodySmall,
-                                color = Color(0xFFFFB366)
-                            )
-                        }
                     }
                     if (updateTime != null) {
                         Spacer(Modifier.size(6.dp))
@@ -432,17 +416,10 @@ fun FreeChannelsDetailScreen(displayData: FreeChannelsDisplayData) {
         item {
             Column(modifier = Modifier.fillMaxWidth()) {
                 Text(
-                    "${displayData.countryName} — Спутники (${displayData.satellites.size})",
+                    "${displayData.title} — Спутники (${displayData.satellites.size})",
                     style = MaterialTheme.typography.titleLarge,
                     fontWeight = FontWeight.Bold
                 )
-                if (displayData.updateTime.isNotBlank()) {
-                    Text(
-                        "Обновлено: ${displayData.updateTime}",
-                        style = MaterialTheme.typography.bodySmall,
-                        color = Color(0xFF7FD3FF)
-                    )
-                }
             }
         }
         items(displayData.satellites.size) { idx ->
@@ -453,32 +430,21 @@ fun FreeChannelsDetailScreen(displayData: FreeChannelsDisplayData) {
             ) {
                 Column(modifier = Modifier.padding(12.dp)) {
                     Text(
-                        "${sat.name}  |  ${sat.transponder}",
+                        "${sat.name}  |  ${sat.position}",
                         fontWeight = FontWeight.Bold
                     )
                     Spacer(Modifier.size(4.dp))
-                    if (sat.clearChannels.isNotEmpty()) {
+                    if (sat.channels.isNotEmpty()) {
                         Text(
                             "Clear TV:",
                             style = MaterialTheme.typography.labelLarge,
                             color = Color(0xFF4CAF50),
                             fontWeight = FontWeight.Bold
                         )
-                        sat.clearChannels.forEach { ch ->
+                        sat.channels.forEach { ch ->
                             Text("  ${ch.name}", style = MaterialTheme.typography.bodySmall)
                         }
                         Spacer(Modifier.size(2.dp))
-                    }
-                    if (sat.encryptedChannels.isNotEmpty()) {
-                        Text(
-                            "Encrypted (не для РФ ТВ):",
-                            style = MaterialTheme.typography.labelLarge,
-                            color = Color(0xFFFF8A80),
-                            fontWeight = FontWeight.Bold
-                        )
-                        sat.encryptedChannels.forEach { ch ->
-                            Text("  ${ch.name}", style = MaterialTheme.typography.bodySmall)
-                        }
                     }
                 }
             }
@@ -490,7 +456,7 @@ fun FreeChannelsDetailScreen(displayData: FreeChannelsDisplayData) {
  * Turns an ISO date into day and genitive month name, e.g. "yyyy-03-05" gives "5 марта". Any input
  * that fails to parse, including "", is returned unchanged.
  */
-private fun formatNewsDate(date: String): String {
+internal fun formatNewsDate(date: String): String {
     return runCatching {
         val parsed = LocalDate.parse(date, DateTimeFormatter.ISO_LOCAL_DATE)
         val month = when (parsed.monthValue) {
