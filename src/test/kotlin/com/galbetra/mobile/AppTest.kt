@@ -1,15 +1,18 @@
 package com.galbetra.mobile
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.galbetra.stub.StubServer
+import java.time.Duration
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the app as the launcher does, pointed at the stub server.
@@ -28,6 +31,30 @@ abstract class AppTest {
 
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun count(text: String, substring: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().size
+
+    /** Lets the main looper's clock run on, so delayed posts (debounce, ad delays) come due. */
+    fun idleFor(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        compose.waitForIdle()
+    }
+
+    /** Answers every request under [path] on the stub server with [code] and [body] while [block] runs. */
+    fun <T> answering(path: String, code: Int, body: String = "", block: () -> T): T {
+        val server = StubServer.httpServer()
+        server.createContext(path) { exchange ->
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        try {
+            return block()
+        } finally {
+            server.removeContext(path)
+        }
     }
 
     companion object {
