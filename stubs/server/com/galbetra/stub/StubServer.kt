@@ -87,7 +87,10 @@ object StubServer {
                 }.sortedWith(compareByDescending<com.galbetra.mobile.data.remote.NewsItemDto> { it.news_date }.thenBy { it.id })))
             }
             path == "free-channels-info" -> Answer(200, FreeChannelsInfoResponse(
-                countries.mapValues { (_, country) -> FreeChannelsCountryInfo(country.items.size, country.updated_at) }
+                // The news tab shows this total as the country's number of satellites.
+                countries.mapValues { (_, country) ->
+                    FreeChannelsCountryInfo(country.items.distinctBy { it.satellite to it.position }.size, country.updated_at)
+                }
             ))
             path.startsWith("free-channels/") && path.endsWith(".html") ->
                 countries[path.removePrefix("free-channels/").removeSuffix(".html")]?.let {

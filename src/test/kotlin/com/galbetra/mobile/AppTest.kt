@@ -29,9 +29,13 @@ abstract class AppTest {
         return ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
     }
 
-    fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+    /** Waits, running the main looper, until [condition] holds. */
+    fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) {
+        compose.waitForIdle()
+        condition()
     }
+
+    fun waitForText(text: String, substring: Boolean = false) = waitFor { count(text, substring) > 0 }
 
     fun count(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().size
