@@ -29,10 +29,14 @@ abstract class AppTest {
         return ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
     }
 
-    /** Waits, running the main looper, until [condition] holds. */
-    fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        compose.waitForIdle()
-        condition()
+    /** Waits up to 10 s, running the main looper, until [condition] holds: network answers come on other threads. */
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Condition still not met after 10 s" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     fun waitForText(text: String, substring: Boolean = false) = waitFor { count(text, substring) > 0 }

@@ -117,7 +117,7 @@ class InstallersTest : AppTest() {
         waitForText("Оплатить анкету: 990 ₽")
         click("Оплатить анкету: 990 ₽")
         var opened: Intent? = null
-        compose.waitUntil(10_000) { opened = shadowOf(app).nextStartedActivity; opened != null }
+        waitFor { opened = shadowOf(app).nextStartedActivity; opened != null }
         assertEquals(Intent.ACTION_VIEW, opened!!.action)
         assertTrue(opened!!.dataString!!, opened!!.dataString!!.startsWith(StubServer.start() + "installers-api/payment/"))
     }
