@@ -1,0 +1,61 @@
+package com.galbetra.mobile.ui.satellite
+
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.location.Location
+import android.location.LocationManager
+import android.webkit.WebView
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.performClick
+import com.galbetra.mobile.AppTest
+import com.galbetra.mobile.views
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class SatelliteTest : AppTest() {
+    private lateinit var permissions: List<String>
+
+    private fun openSatelliteTab(): WebView {
+        val scenario = launch()
+        compose.onNode(hasText("Спутник") and isSelectable()).performClick()
+        compose.waitForIdle()
+        lateinit var web: WebView
+        scenario.onActivity { a ->
+            web = a.views(WebView::class.java).single()
+            permissions = shadowOf(a).lastRequestedPermission?.requestedPermissions?.toList().orEmpty()
+        }
+        return web
+    }
+
+    @Test
+    fun satelliteTabLoadsPointerPageAndAsksForLocation() {
+        val web = openSatelliteTab()
+        assertEquals("https://pointer-app.example/telegram-app/", shadowOf(web).lastLoadedUrl)
+        assertTrue(web.settings.javaScriptEnabled)
+        assertTrue(shadowOf(web).getJavascriptInterface("AndroidLocation") != null)
+        assertTrue(ACCESS_FINE_LOCATION in permissions)
+    }
+
+    @Test
+    fun bridgeAnswersWithErrorWithoutFixThenWithLocation() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        val web = openSatelliteTab()
+        val bridge = shadowOf(web).getJavascriptInterface("AndroidLocation")
+        // The page calls the bridge by method name, as this does.
+        val requestLocation = { bridge.javaClass.getMethod("requestLocation").invoke(bridge) }
+
+        requestLocation()
+        idleFor(12_100)
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("'salesat-native-location-error'"))
+
+        requestLocation()
+        idleFor(100)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.75; longitude = 37.62 }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        idleFor(100)
+        val js = shadowOf(web).lastEvaluatedJavascript
+        assertTrue(js, js.contains("'salesat-native-location',{detail:{latitude:55.75,longitude:37.62"))
+    }
+}
