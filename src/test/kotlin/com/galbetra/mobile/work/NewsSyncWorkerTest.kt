@@ -21,7 +21,7 @@ class NewsSyncWorkerTest : AppTest() {
             setAllConstraintsMet(id)
             setPeriodDelayMet(id)
         }
-        compose.waitUntil(10_000) { cachedNews().isNotEmpty() }
+        waitFor { cachedNews().isNotEmpty() }
     }
 
     @Test

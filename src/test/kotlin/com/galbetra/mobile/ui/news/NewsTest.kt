@@ -46,6 +46,7 @@ class NewsTest : AppTest() {
         assertEquals(1, count("Дата: 12 декабря"))
         assertEquals(2, count("Каналов: 5"))
         assertEquals(0, count("Дата: 8 декабря"))
+        assertEquals(0, count("Нет подключения к интернету"))
         answering("/news-api/news", 503) {
             compose.onNodeWithText("↻").performClick()
             waitForText("Не удалось обновить новости")
