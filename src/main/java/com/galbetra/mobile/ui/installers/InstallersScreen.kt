@@ -118,14 +118,8 @@ fun InstallersScreen(
                 }
             }
         }
-        val status = when {
-            loading -> null
-            loadError != null -> loadError
-            installers.isEmpty() -> "Установщики не найдены"
-            else -> null
-        }
-        if (loading) item { CircularProgressIndicator() }
-        if (status != null) item { Text(status, color = Color(0xFFD35400)) }
+        val status = loadError ?: "Установщики не найдены".takeIf { installers.isEmpty() }
+        if (loading) item { CircularProgressIndicator() } else if (status != null) item { Text(status, color = Color(0xFFD35400)) }
         items(
             installers.size,
             key = InstallersItemsKey({ it.id }, installers),
