@@ -64,6 +64,12 @@ open class GalbeTraApp : Application() {
 
         override fun onActivityDestroyed(activity: Activity) {
             appOpenAdManager.clearCurrentActivity(activity)
+            // The banner manager goes with its activity, so neither its view nor its retries
+            // keep that activity alive.
+            if (activity === bannerAdManagerOwner) {
+                bannerAdManager.destroy()
+                bannerAdManagerOwner = null
+            }
         }
     }
 

@@ -55,7 +55,8 @@ class InterstitialAdManager(
 
         Log.d(TAG, "No interstitial ad is ready for $adUnitId; loading it on demand")
         pendingShowActivity = activity
-        pendingAfterAd = afterAd
+        // A show that is already waiting keeps its afterAd: both run, in order, after the one ad.
+        pendingAfterAd = pendingAfterAd?.let { earlier -> { earlier(); afterAd() } } ?: afterAd
         preload()
     }
 

@@ -88,6 +88,17 @@ class AdsTest : AppTest() {
     }
 
     @Test
+    fun repeatedShowWhileTheAdLoadsRunsEveryAfterAd() {
+        val scenario = launch()
+        idleFor(100)
+        var afterAds = 0
+        // The first show takes the preloaded ad; the other two wait for the one loaded on demand.
+        scenario.onActivity { a -> repeat(3) { app.interstitialAdManager.show(a) { afterAds++ } } }
+        idleFor(1_000)
+        assertEquals(3, afterAds)
+    }
+
+    @Test
     fun feedBannerTakesBannerHeightExceptOnSatelliteAndFullScreenMap() {
         val scenario = launch()
         idleFor(100)
@@ -123,5 +134,16 @@ class AdsTest : AppTest() {
         }
         idleFor(120_000)
         assertEquals(4, logs("YandexBanner", "Loading banner"))
+    }
+
+    @Test
+    fun aDestroyedActivityTakesItsBannerManagerAlong() {
+        offline()
+        val scenario = launch()
+        idleFor(100)
+        scenario.onActivity { app.bannerManagerFor(it).apply { setHeightListener {} }.load(360) }
+        scenario.recreate()
+        idleFor(120_000)
+        assertEquals(1, logs("YandexBanner", "Loading banner R-M-XXXXXXXX-2"))
     }
 }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.galbetra.stub.StubServer
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -50,10 +51,11 @@ abstract class AppTest {
         compose.waitForIdle()
     }
 
-    /** Answers every request under [path] on the stub server with [code] and [body] while [block] runs. */
-    fun <T> answering(path: String, code: Int, body: String = "", block: () -> T): T {
+    /** Answers every request under [path] on the stub server with [code] and [body], once [hold] is released, while [block] runs. */
+    fun <T> answering(path: String, code: Int, body: String = "", hold: CountDownLatch? = null, block: () -> T): T {
         val server = StubServer.httpServer()
         server.createContext(path) { exchange ->
+            hold?.await()
             val bytes = body.toByteArray()
             exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }

@@ -8,6 +8,7 @@ import com.galbetra.mobile.data.remote.FreeChannelsResponse
 import com.galbetra.mobile.data.remote.NewsDateItemDto
 import com.galbetra.mobile.data.remote.NewsItemDto
 import com.galbetra.mobile.data.remote.GalbeTraApi
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 import java.io.IOException
 
@@ -63,6 +64,8 @@ class NewsRepository(
     suspend fun getDateSummaries(): List<NewsDateSummary> {
         return try {
             api.getDates().items.map { it.toSummary() }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             dao.getDateSummaries().map { it.toSummary() }
         }

@@ -76,7 +76,8 @@ class MainViewModel(
             } else {
                 repository.searchNews(current.query)
             }
-            _state.value = current.copy(
+            // Copies the state as it is now, so what changed while refreshing (a typed query) stays.
+            _state.value = (_state.value as? AppScreenState.Ready ?: current).copy(
                 news = allNews,
                 dateSummaries = allDateSummaries,
                 selectedDate = null,
@@ -95,7 +96,8 @@ class MainViewModel(
         val result = runCatching { repository.refreshNews(date) }
         // If fetching that date fails, fall back to the cached news for the same date.
         allNews = result.getOrElse { repository.getCachedNews(date) }
-        _state.value = current.copy(news = allNews, query = "", selectedDate = date)
+        // The state is re-read, so a refresh that finished meanwhile is not undone.
+        _state.value = (_state.value as? AppScreenState.Ready ?: current).copy(news = allNews, query = "", selectedDate = date)
     }
 
     fun onDateCleared() = viewModelScope.launch {
@@ -105,7 +107,7 @@ class MainViewModel(
         } else {
             repository.getCachedNews()
         }
-        _state.value = current.copy(news = allNews, selectedDate = null)
+        _state.value = (_state.value as? AppScreenState.Ready ?: current).copy(news = allNews, selectedDate = null)
     }
 
     fun onSearch(query: String) {

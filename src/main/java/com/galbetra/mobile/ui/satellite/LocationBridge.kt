@@ -23,9 +23,9 @@ internal class LocationBridge(
         LocationHelper.scope.launch {
             val location = LocationHelper.currentLocation(viewContext)
             main.post {
-                // A null location sends the error event; the page gets one of the two events in
-                // either case.
-                if (location == null) {
+                // A null location, or a page from another site than the pointer's, gets the error
+                // event; the page gets one of the two events in either case.
+                if (location == null || webView.url?.startsWith("$POINTER_ORIGIN/") != true) {
                     webView.evaluateJavascript(
                         "window.dispatchEvent(new CustomEvent('salesat-native-location-error'));",
                         null,

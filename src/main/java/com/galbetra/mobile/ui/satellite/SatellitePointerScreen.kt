@@ -121,10 +121,12 @@ fun SatellitePointerScreen() {
                                 origin: String,
                                 callback: GeolocationPermissions.Callback,
                             ) {
-                                // Permission already held: answer at once without a system dialog.
-                                // Otherwise park origin and callback until the launcher result
-                                // arrives.
-                                if (LocationHelper.hasLocationPermission(viewContext)) callback.invoke(origin, true, false)
+                                // Only the pointer page's own origin gets the location; a site
+                                // reached through a link is refused. Permission already held:
+                                // answer at once without a system dialog. Otherwise park origin
+                                // and callback until the launcher result arrives.
+                                if (origin.trimEnd('/') != POINTER_ORIGIN) callback.invoke(origin, false, false)
+                                else if (LocationHelper.hasLocationPermission(viewContext)) callback.invoke(origin, true, false)
                                 else {
                                     pendingGeolocation = origin to callback
                                     locationPermission.launch(
@@ -139,10 +141,14 @@ fun SatellitePointerScreen() {
                         // An empty client keeps link navigation inside this WebView instead of
                         // handing it to another app.
                         view.webViewClient = object : WebViewClient() {}
-                        view.loadUrl("https://pointer-app.example/telegram-app/")
+                        view.loadUrl("$POINTER_ORIGIN/telegram-app/")
                     }
                 },
+                // The view goes with the screen: its page, scripts and bridge are not kept alive.
+                onRelease = { it.destroy() },
             )
         }
     }
 }
+
+internal const val POINTER_ORIGIN = "https://pointer-app.example"

@@ -10,6 +10,7 @@ import com.galbetra.mobile.ui.AppScreenState
 import com.galbetra.mobile.ui.MainViewModel
 import com.squareup.moshi.JsonDataException
 import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -79,6 +80,36 @@ class NewsRulesTest : AppTest() {
         idleFor(300)
         waitFor { readyState(viewModel).news.isNotEmpty() && readyState(viewModel).news.all { it.channel == "Мир" } }
         assertEquals("Мир", readyState(viewModel).query)
+    }
+
+    @Test
+    fun aSearchTypedDuringARefreshStaysAfterIt() {
+        val viewModel = MainViewModel(app.repository, app.connectivityManager)
+        readyState(viewModel)
+        val release = CountDownLatch(1)
+        answering("/news-api/news", 503, hold = release) {
+            viewModel.refresh()
+            viewModel.onSearch("Мир")
+            release.countDown()
+            waitFor { !viewModel.isRefreshing.value }
+        }
+        assertEquals("Мир", readyState(viewModel).query)
+    }
+
+    @Test
+    fun aRefreshFinishedDuringADateFetchIsKept() {
+        val viewModel = answering("/news-api/news", 503) { MainViewModel(app.repository, app.connectivityManager).also { readyState(it) } }
+        val release = CountDownLatch(1)
+        answering("/news-api/news", 503, hold = release) {
+            answering("/news-api/news/dates", 200, """{"items": []}""") {
+                viewModel.onDateSelected("2026-12-07")
+                viewModel.refresh()
+                waitFor { !viewModel.isRefreshing.value }
+                release.countDown()
+                waitFor { readyState(viewModel).selectedDate == "2026-12-07" }
+            }
+        }
+        assertEquals(null, readyState(viewModel).noInternetMessage)
     }
 
     @Test
