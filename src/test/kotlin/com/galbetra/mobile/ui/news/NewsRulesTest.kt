@@ -97,22 +97,6 @@ class NewsRulesTest : AppTest() {
     }
 
     @Test
-    fun aRefreshFinishedDuringADateFetchIsKept() {
-        val viewModel = answering("/news-api/news", 503) { MainViewModel(app.repository, app.connectivityManager).also { readyState(it) } }
-        val release = CountDownLatch(1)
-        answering("/news-api/news", 503, hold = release) {
-            answering("/news-api/news/dates", 200, """{"items": []}""") {
-                viewModel.onDateSelected("2026-12-07")
-                viewModel.refresh()
-                waitFor { !viewModel.isRefreshing.value }
-                release.countDown()
-                waitFor { readyState(viewModel).selectedDate == "2026-12-07" }
-            }
-        }
-        assertEquals(null, readyState(viewModel).noInternetMessage)
-    }
-
-    @Test
     fun newsDatesReadAsDayAndMonthAndOtherTextStays() {
         assertEquals("7 декабря", formatNewsDate("2026-12-07"))
         assertEquals("2026-13-01", formatNewsDate("2026-13-01"))

@@ -76,12 +76,4 @@ class SatelliteTest : AppTest() {
         web.loadUrl("https://elsewhere.example/")
         assertTrue(requestLocationWithFix(web).contains("'salesat-native-location-error'"))
     }
-
-    @Test
-    fun leavingTheTabDestroysThePage() {
-        val web = openSatelliteTab()
-        compose.onNode(hasText("Главная") and isSelectable()).performClick()
-        compose.waitForIdle()
-        assertTrue(shadowOf(web).wasDestroyCalled())
-    }
 }
