@@ -25,7 +25,7 @@ internal class LocationBridge(
             main.post {
                 // A null location, or a page from another site than the pointer's, gets the error
                 // event; the page gets one of the two events in either case.
-                if (location == null || webView.url?.startsWith("$POINTER_ORIGIN/") != true) {
+                if (location == null || !isPointerPage(webView.url)) {
                     webView.evaluateJavascript(
                         "window.dispatchEvent(new CustomEvent('salesat-native-location-error'));",
                         null,

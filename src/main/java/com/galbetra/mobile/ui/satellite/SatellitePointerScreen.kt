@@ -125,7 +125,7 @@ fun SatellitePointerScreen() {
                                 // reached through a link is refused. Permission already held:
                                 // answer at once without a system dialog. Otherwise park origin
                                 // and callback until the launcher result arrives.
-                                if (origin.trimEnd('/') != POINTER_ORIGIN) callback.invoke(origin, false, false)
+                                if (!isPointerPage(origin)) callback.invoke(origin, false, false)
                                 else if (LocationHelper.hasLocationPermission(viewContext)) callback.invoke(origin, true, false)
                                 else {
                                     pendingGeolocation = origin to callback
@@ -152,3 +152,6 @@ fun SatellitePointerScreen() {
 }
 
 internal const val POINTER_ORIGIN = "https://pointer-app.example"
+
+/** True for the pointer's origin itself and for any page under it, with or without a trailing slash. */
+internal fun isPointerPage(url: String?) = url != null && "$url/".startsWith("$POINTER_ORIGIN/")
