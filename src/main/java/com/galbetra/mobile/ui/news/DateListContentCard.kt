@@ -14,17 +14,17 @@ import androidx.compose.ui.unit.dp
 /**
  * Single list item showing only the no-internet text. The item scope is not used.
  */
-internal class NewsScreenKtDateListContentCard(private val noInternetMessage: String) : @Composable (LazyItemScope) -> Unit {
+internal class DateListContentCard(private val noInternetMessage: String) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Uses the same container colour literal as the date cards in
-        // NewsScreenKtDateListItemContent.
+        // DateListItemContent.
         Card(
             modifier = Modifier.fillMaxWidth(),
             colors = CardDefaults.cardColors(containerColor = Color((4280227371).toLong()))
         ) {
             Text(
-                text = this@NewsScreenKtDateListContentCard.noInternetMessage,
+                text = this@DateListContentCard.noInternetMessage,
                 modifier = Modifier.padding(all = 16.dp),
                 color = Color((4294948685).toLong())
             )

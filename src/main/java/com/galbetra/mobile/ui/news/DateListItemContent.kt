@@ -21,18 +21,18 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.galbetra.mobile.data.NewsRepository
 
-class NewsScreenKtDateListItemContent(private val items: List<NewsRepository.NewsDateSummary>, private val onDateSelected: Function1<String, Unit>) : @Composable (LazyItemScope, Int) -> Unit {
+class DateListItemContent(private val items: List<NewsRepository.NewsDateSummary>, private val onDateSelected: Function1<String, Unit>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be valid for items, or get throws.
-        val summary = this@NewsScreenKtDateListItemContent.items.get(index)
+        val summary = this@DateListItemContent.items.get(index)
         val cardModifier = Modifier.fillMaxWidth()
         // Keyed on both the callback and the summary, so a reused slot rebuilds the click handler
         // instead of reporting the previous row's date.
-        val onClick = remember(this@NewsScreenKtDateListItemContent.onDateSelected, summary) {
+        val onClick = remember(this@DateListItemContent.onDateSelected, summary) {
             {
                 // Hands back the raw date, not the formatted text shown on the card.
-                this@NewsScreenKtDateListItemContent.onDateSelected.invoke(summary.date)
+                this@DateListItemContent.onDateSelected.invoke(summary.date)
             }
         }
         Card(

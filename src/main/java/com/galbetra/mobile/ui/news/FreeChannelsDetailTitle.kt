@@ -11,11 +11,11 @@ import com.galbetra.mobile.data.remote.FreeChannelsDisplayData
  * Header item for the free-channels detail list. It shows displayData.title in bold titleLarge and
  * ignores the item scope.
  */
-internal class NewsScreenKtFreeChannelsDetailTitle(private val displayData: FreeChannelsDisplayData) : @Composable (LazyItemScope) -> Unit {
+internal class FreeChannelsDetailTitle(private val displayData: FreeChannelsDisplayData) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Text(
-            text = this@NewsScreenKtFreeChannelsDetailTitle.displayData.title,
+            text = this@FreeChannelsDetailTitle.displayData.title,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleLarge
         )
