@@ -8,6 +8,6 @@ import com.galbetra.mobile.data.remote.InstallerDto
 internal class InstallersItemsContentType(
     private val contentType: (InstallerDto) -> Any?,
     private val items: List<InstallerDto>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(it: Int): Any? = contentType(items[it])
 }

@@ -3,6 +3,6 @@ package com.galbetra.mobile.ui.installers
 /**
  * Every item maps to null, so all items share one content type.
  */
-internal object InstallersItemsDefaultContentType : Function1<Any?, Any?> {
+internal object InstallersItemsDefaultContentType : (Any?) -> Any? {
     override fun invoke(@Suppress("UNUSED_PARAMETER") item: Any?): Any? = null
 }

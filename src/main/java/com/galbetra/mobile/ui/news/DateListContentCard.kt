@@ -21,12 +21,12 @@ internal class DateListContentCard(private val noInternetMessage: String) : @Com
         // DateListItemContent.
         Card(
             modifier = Modifier.fillMaxWidth(),
-            colors = CardDefaults.cardColors(containerColor = Color((4280227371).toLong()))
+            colors = CardDefaults.cardColors(containerColor = Color(0xFF1F162B))
         ) {
             Text(
-                text = this@DateListContentCard.noInternetMessage,
+                text = noInternetMessage,
                 modifier = Modifier.padding(all = 16.dp),
-                color = Color((4294948685).toLong())
+                color = Color(0xFFFFB74D)
             )
         }
     }

@@ -21,23 +21,22 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.galbetra.mobile.data.NewsRepository
 
-class DateListItemContent(private val items: List<NewsRepository.NewsDateSummary>, private val onDateSelected: Function1<String, Unit>) : @Composable (LazyItemScope, Int) -> Unit {
+class DateListItemContent(private val items: List<NewsRepository.NewsDateSummary>, private val onDateSelected: (String) -> Unit) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be valid for items, or get throws.
-        val summary = this@DateListItemContent.items.get(index)
-        val cardModifier = Modifier.fillMaxWidth()
+        val summary = items[index]
         // Keyed on both the callback and the summary, so a reused slot rebuilds the click handler
         // instead of reporting the previous row's date.
-        val onClick = remember(this@DateListItemContent.onDateSelected, summary) {
+        val onClick = remember(onDateSelected, summary) {
             {
                 // Hands back the raw date, not the formatted text shown on the card.
-                this@DateListItemContent.onDateSelected.invoke(summary.date)
+                onDateSelected(summary.date)
             }
         }
         Card(
-            modifier = cardModifier.clickable(onClick = onClick),
-            colors = CardDefaults.cardColors(containerColor = Color((4280227371).toLong()))
+            modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
+            colors = CardDefaults.cardColors(containerColor = Color(0xFF1F162B))
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 18.dp),
@@ -54,14 +53,14 @@ class DateListItemContent(private val items: List<NewsRepository.NewsDateSummary
                 )
                 Text(
                     text = "\u2304",
-                    color = Color((4288581560).toLong()),
+                    color = Color(0xFF9E8FB8),
                     style = MaterialTheme.typography.titleMedium
                 )
                 Spacer(modifier = Modifier.size(16.dp))
                 // Shows total as a plain integer string, for example 12 becomes "12".
                 Text(
                     text = summary.total.toString(),
-                    color = Color((4286097407).toLong()),
+                    color = Color(0xFF78A7FF),
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium
                 )

@@ -3,7 +3,7 @@ package com.galbetra.mobile.ui.news
 import com.galbetra.mobile.data.NewsRepository
 
 // Default lambda that yields no value for any item.
-object DateListItemKeyNone : Function1<NewsRepository.NewsDateSummary, Nothing?> {
+object DateListItemKeyNone : (NewsRepository.NewsDateSummary) -> Nothing? {
     /**
      * Always returns null, whatever summary is passed.
      */

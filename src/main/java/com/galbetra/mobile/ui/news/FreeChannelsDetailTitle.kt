@@ -15,7 +15,7 @@ internal class FreeChannelsDetailTitle(private val displayData: FreeChannelsDisp
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Text(
-            text = this@FreeChannelsDetailTitle.displayData.title,
+            text = displayData.title,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleLarge
         )
