@@ -80,7 +80,7 @@ open class GalbeTraApp : Application() {
     fun bannerManagerFor(activity: Activity): BannerAdManager {
         if (bannerAdManagerOwner !== activity) {
             bannerAdManagerOwner = activity
-            bannerAdManager = BannerAdManager(activity, "R-M-XXXXXXXX-2")
+            bannerAdManager = BannerAdManager(activity, AdUnits.BANNER)
         }
         return bannerAdManager
     }
@@ -97,17 +97,17 @@ open class GalbeTraApp : Application() {
         Log.d(TAG, "Initializing YandexAds")
         YandexAds.enableLogging(true)
 
-        Log.d(TAG, "Creating InterstitialAdManager for unit: R-M-XXXXXXXX-1")
+        Log.d(TAG, "Creating InterstitialAdManager for unit: ${AdUnits.INTERSTITIAL}")
         interstitialAdManager = InterstitialAdManager(
             application = this,
-            adUnitId = "R-M-XXXXXXXX-1",
+            adUnitId = AdUnits.INTERSTITIAL,
         )
         Log.d(TAG, "InterstitialAdManager created")
 
-        Log.d(TAG, "Creating AppOpenAdManager for unit: R-M-XXXXXXXX-1")
+        Log.d(TAG, "Creating AppOpenAdManager for unit: ${AdUnits.APP_OPEN}")
         appOpenAdManager = AppOpenAdManager(
             this,
-            "R-M-XXXXXXXX-1",
+            AdUnits.APP_OPEN,
         )
         // Registered only after appOpenAdManager is assigned, because the callbacks use that
         // lateinit property.
