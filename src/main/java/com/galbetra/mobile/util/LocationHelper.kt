@@ -96,7 +96,7 @@ object LocationHelper {
      */
     class Bridge(
         private val context: Context,
-        private val onLocation: (android.location.Location) -> Unit,
+        private val onLocation: (Location) -> Unit,
         private val onError: () -> Unit,
     ) {
         @JavascriptInterface

@@ -35,9 +35,9 @@ fun FeedAdBanner(modifier: Modifier = Modifier) {
     // listener is cleared first so late callbacks can't write to state.
     DisposableEffect(manager) {
         manager.setHeightListener { h ->
-            Log.d("YandexFeedAd", "Feed banner height=${h.toInt()}")
+            Log.d("YandexFeedAd", "Feed banner height=$h")
             // Height arrives in pixels; at density 3, 150 px gives 50.dp.
-            heightDp.value = with(density) { h.toInt().toDp() }
+            heightDp.value = with(density) { h.toDp() }
         }
         onDispose {
             manager.setHeightListener(null)

@@ -47,8 +47,6 @@ import com.galbetra.mobile.data.remote.FreeChannelsDisplayData
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import kotlin.text.Regex
-import kotlin.text.RegexOption
 
 @Composable
 fun NewsScreen(

@@ -112,7 +112,6 @@ fun SatellitePointerScreen() {
                         view.settings.domStorageEnabled = true
                         view.settings.setGeolocationEnabled(true)
                         view.settings.cacheMode = WebSettings.LOAD_DEFAULT
-                        webView = view
                         // The page calls the bridge by this exact name, so renaming one side
                         // breaks the other.
                         view.addJavascriptInterface(LocationBridge(viewContext, view), "AndroidLocation")
