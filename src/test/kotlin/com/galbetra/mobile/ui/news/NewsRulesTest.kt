@@ -17,7 +17,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The rules the news jobs rest on: ranking, search fallback, the view model's messages and queries, dates. */
+/** The rules the news tab rests on: ranking, search fallback, the view model's messages and queries, dates. */
 class NewsRulesTest : AppTest() {
     private val dao = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build().newsDao()
 

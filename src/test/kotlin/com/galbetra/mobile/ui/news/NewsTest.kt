@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 3-9 through MainActivity's news tab against the stub server, on a screen tall enough for every list. */
+/** The news tab through MainActivity against the stub server, on a screen tall enough for every list. */
 @Config(qualifiers = "h1600dp")
 class NewsTest : AppTest() {
     private fun openNewsTab(): ActivityScenario<MainActivity> {
