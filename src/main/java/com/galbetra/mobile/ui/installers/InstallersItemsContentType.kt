@@ -9,5 +9,5 @@ internal class InstallersItemsContentType(
     private val contentType: (InstallerDto) -> Any?,
     private val items: List<InstallerDto>,
 ) : (Int) -> Any? {
-    override fun invoke(it: Int): Any? = contentType(items[it])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

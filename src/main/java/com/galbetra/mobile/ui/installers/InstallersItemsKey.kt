@@ -9,5 +9,5 @@ internal class InstallersItemsKey(
     private val key: (InstallerDto) -> Any,
     private val items: List<InstallerDto>,
 ) : (Int) -> Any {
-    override fun invoke(it: Int): Any = key(items[it])
+    override fun invoke(index: Int): Any = key(items[index])
 }
