@@ -15,8 +15,10 @@ import com.galbetra.mobile.data.remote.InstallerListResponse
 import com.galbetra.mobile.data.remote.InstallerProfilePaymentResponse
 import com.galbetra.mobile.data.remote.NewsDateItemDto
 import com.galbetra.mobile.data.remote.NewsDatesResponse
+import com.galbetra.mobile.data.remote.NewsItemDto
 import com.galbetra.mobile.data.remote.NewsResponse
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -43,7 +45,7 @@ object StubServer {
     private val dataDir = File(System.getProperty("galbetra.stubData", "stubs/data"))
     private val news = read("news.json", NewsResponse::class.java).items
     private val countries: Map<String, Country> = moshi.adapter<Map<String, Country>>(
-        com.squareup.moshi.Types.newParameterizedType(Map::class.java, String::class.java, Country::class.java)
+        Types.newParameterizedType(Map::class.java, String::class.java, Country::class.java)
     ).fromJson(File(dataDir, "free-channels.json").readText())!!
     private val installers = read("installers.json", Installers::class.java)
 
@@ -84,7 +86,7 @@ object StubServer {
                 Answer(200, NewsResponse(news.filter { item ->
                     (date == null || item.news_date == date) &&
                         (q == null || listOf(item.channel, item.satellite, item.transponder, item.status).any { it.lowercase().contains(q) })
-                }.sortedWith(compareByDescending<com.galbetra.mobile.data.remote.NewsItemDto> { it.news_date }.thenBy { it.id })))
+                }.sortedWith(compareByDescending<NewsItemDto> { it.news_date }.thenBy { it.id })))
             }
             path == "free-channels-info" -> Answer(200, FreeChannelsInfoResponse(
                 // The news tab shows this total as the country's number of satellites.
